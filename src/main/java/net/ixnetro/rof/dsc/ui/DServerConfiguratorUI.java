@@ -252,7 +252,7 @@ public class DServerConfiguratorUI {
             public void actionPerformed(ActionEvent ae) {
                 JFileChooser opener = new JFileChooser("/");
                 opener.setAcceptAllFileFilterUsed(false);
-                opener.setDialogTitle("cfo_dialogTitle");
+                opener.setDialogTitle(getText("cfo_dialogTitle"));
                 opener.setDialogType(JFileChooser.OPEN_DIALOG);
                 opener.setFileFilter(new FileFilter() {
 
@@ -302,7 +302,7 @@ public class DServerConfiguratorUI {
             public void actionPerformed(ActionEvent ae) {
                 JFileChooser saver = new JFileChooser("/");
                 saver.setAcceptAllFileFilterUsed(true);
-                saver.setDialogTitle("cfs_dialogTitle");
+                saver.setDialogTitle(getText("cfs_dialogTitle"));
                 saver.setDialogType(JFileChooser.SAVE_DIALOG);
                 saver.setFileFilter(new FileFilter() {
 
