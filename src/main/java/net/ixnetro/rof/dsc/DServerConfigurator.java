@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.prefs.Preferences;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import net.ixnetro.rof.dsc.ui.DServerConfiguratorUI;
 
@@ -63,7 +64,15 @@ public class DServerConfigurator
 
 	public static void main(String[] args)
 	{
-		new DServerConfigurator();
+		// The UI is built on the event dispatch thread, so the resize events of pack() wait until
+		// restoreBounds has read the stored window size.
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				new DServerConfigurator();
+			}
+		});
 	}
 
 	/**
