@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -35,6 +36,7 @@ import javax.swing.SwingUtilities;
 
 import net.ixnetro.rof.dsc.ui.GeneralPane;
 import net.ixnetro.rof.dsc.ui.MapsPane;
+import net.ixnetro.rof.dsc.ui.RealismPane;
 import net.ixnetro.rof.dsc.ui.SetupPane;
 
 import org.apache.commons.io.FileUtils;
@@ -236,11 +238,22 @@ public class DServerConfiguratorTest
 	}
 
 	@Test
-	public void realismBoxReachesTheSavedConfig() throws Exception
+	public void realismBoxesAndSelectAllReachTheSavedConfig() throws Exception
 	{
 		program.click("Aiming help");
 		assertEquals("Unsaved changes", program.message());
 		assertEquals("true", program.save().get("aimingHelp"));
+
+		List<JCheckBox> boxes = program.findAll(program.find(RealismPane.class, p -> true), JCheckBox.class, b -> true);
+		assertEquals(24, boxes.size());
+		for (String button : new String[] { "Select all", "Deselect all" })
+		{
+			program.click(button);
+			assertEquals("Unsaved changes", program.message());
+			Map<String, String> saved = program.save();
+			for (JCheckBox box : boxes)
+				assertEquals(box.getActionCommand(), button.equals("Select all") ? "true" : "false", saved.get(box.getActionCommand()));
+		}
 	}
 
 	@Test

@@ -367,6 +367,10 @@ public class RealismPane extends JPanel implements ActionListener {
 				for (Component checkBox : ((JPanel) component).getComponents()) {
 					if (checkBox instanceof JCheckBox) {
 						((JCheckBox) checkBox).setSelected(selected);
+						// setSelected fires no ActionEvent, so the value is stored here as a click
+						// would store it.
+						ui.getApp().getSettings().put(((JCheckBox) checkBox).getActionCommand(),
+								Boolean.toString(selected));
 					}
 				}
 			}
