@@ -113,7 +113,7 @@ public class DServerConfiguratorUI {
             // below uses it. A failure is only logged, and the look and feel already installed
             // stays in effect.
             UIManager.setLookAndFeel(uiPrefs.get(
-                    "LaF", "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel"));
+                    "LaF", "javax.swing.plaf.nimbus.NimbusLookAndFeel"));
         } catch (Exception e) {
             logger.debug("Failed to load look & feel.",e);
         }
@@ -440,7 +440,7 @@ public class DServerConfiguratorUI {
             @Override
             public void actionPerformed(ActionEvent ae) {
                 try {
-                    String laf = "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel";
+                    String laf = "javax.swing.plaf.nimbus.NimbusLookAndFeel";
                     UIManager.setLookAndFeel(laf);
                     uiPrefs.put("LaF", laf);
                     createBaseDirFileChooser();

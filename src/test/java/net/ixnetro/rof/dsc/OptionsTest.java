@@ -1,0 +1,46 @@
+package net.ixnetro.rof.dsc;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Locale;
+
+import javax.swing.UIManager;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Drives the Options menu: look and feel, remembered across starts.
+ */
+public class OptionsTest
+{
+	private ProgramDriver program;
+
+	@Before
+	public void start() throws Exception
+	{
+		Locale.setDefault(Locale.US);
+		program = new ProgramDriver();
+	}
+
+	@Test
+	public void lookAndFeelDefaultsToNimbusAndEachItemSwitchesAndIsRemembered() throws Exception
+	{
+		assertEquals("javax.swing.plaf.nimbus.NimbusLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
+		String[][] items = { { "Metal", "javax.swing.plaf.metal.MetalLookAndFeel" },
+				{ "Nimbus (default)", "javax.swing.plaf.nimbus.NimbusLookAndFeel" },
+				{ "System", UIManager.getSystemLookAndFeelClassName() } };
+		for (String[] item : items)
+		{
+			program.click(item[0]);
+			assertEquals(item[1], UIManager.getLookAndFeel().getClass().getName());
+			assertEquals(item[1], ProgramDriver.preferences().node("ui").get("LaF", null));
+		}
+
+		program.click("Metal");
+		ProgramDriver.onEdt(program.frame()::dispose);
+		UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
+		program.start();
+		assertEquals("javax.swing.plaf.metal.MetalLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
+	}
+}
