@@ -2,6 +2,7 @@ package net.ixnetro.rof.dsc;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import javax.swing.UIManager;
@@ -10,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Drives the Options menu: look and feel, remembered across starts.
+ * Drives the Options menu: language and look and feel, each remembered across starts.
  */
 public class OptionsTest
 {
@@ -21,6 +22,22 @@ public class OptionsTest
 	{
 		Locale.setDefault(Locale.US);
 		program = new ProgramDriver();
+	}
+
+	@Test
+	public void languageRebuildsTheUiAndIsRememberedAcrossStarts() throws Exception
+	{
+		program.click("German");
+		assertEquals(Arrays.asList("Datei", "Optionen", "Hilfe", "Allgemein", "Karten", "Realismus", "Einrichtung"), program.titles());
+
+		ProgramDriver.onEdt(program.frame()::dispose);
+		Locale.setDefault(Locale.US);
+		program.start();
+		assertEquals(Arrays.asList("Datei", "Optionen", "Hilfe", "Allgemein", "Karten", "Realismus", "Einrichtung"), program.titles());
+
+		program.click("Englisch");
+		assertEquals(Arrays.asList("File", "Options", "Help", "General", "Maps", "Realism", "Setup"), program.titles());
+		assertEquals("en", ProgramDriver.preferences().node("ui").get("locale", null));
 	}
 
 	@Test
