@@ -142,7 +142,8 @@ public class DServerConfigurator
 			if (ui != null && ui.isInitialized())
 			{
 				ui.update();
-				ui.getStatusBar().setMessage(ui.getText("sta_noChanges"));
+				// update() fills the spinners, whose listeners mark the config modified
+				setModified(false);
 				ui.getStatusBar().setStatus(configFile.getAbsolutePath());
 			}
 		}

@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -169,6 +170,59 @@ public class DServerConfiguratorTest
 		assertTrue(program.frame().isShowing());
 		assertEquals("Unsaved changes", program.message());
 		assertEquals(original, FileUtils.readFileToString(program.config, "UTF-8"));
+	}
+
+	@Test
+	public void exitAfterOnlyLoadingEndsWithoutAQuestionButAsksAfterAnEdit() throws Exception
+	{
+		File chosen = new File(program.baseDir, "other.sds");
+		FileUtils.writeStringToFile(chosen, original.replace("maxClients=32", "maxClients=12").replace("delay=30000", "delay=120000"), "UTF-8");
+		program.clickLater("Open...");
+		program.choose("Open config file", chosen);
+		assertEquals(12, spinner("maxClients").getValue());
+		assertClickExits();
+
+		// Setup loads the stored config again, whose values differ from the opened ones.
+		typeBaseDir(program.baseDir.getAbsolutePath());
+		assertEquals(32, spinner("maxClients").getValue());
+		assertClickExits();
+
+		program.click("Aiming help");
+		program.clickLater("Exit");
+		program.answer("Unsaved changes", "Cancel");
+	}
+
+	/**
+	 * Clicks Exit with System.exit recorded and turned into a SecurityException, so the end of the
+	 * program is seen without ending the test JVM.
+	 */
+	private void assertClickExits() throws Exception
+	{
+		List<Integer> exits = new ArrayList<Integer>();
+		System.setSecurityManager(new SecurityManager()
+		{
+			@Override
+			public void checkPermission(Permission permission)
+			{
+			}
+
+			@Override
+			public void checkExit(int status)
+			{
+				exits.add(status);
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try
+		{
+			program.clickLater("Exit");
+			idle();
+		}
+		finally
+		{
+			System.setSecurityManager(null);
+		}
+		assertEquals(Arrays.asList(0), exits);
 	}
 
 	@Test
