@@ -3,8 +3,13 @@ package net.ixnetro.rof.dsc;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
 import org.junit.Before;
@@ -32,12 +37,20 @@ public class OptionsTest
 
 		ProgramDriver.onEdt(program.frame()::dispose);
 		Locale.setDefault(Locale.US);
+		// as in a new JVM, Swing takes its locale again from the first component
+		JComponent.setDefaultLocale(null);
 		program.start();
 		assertEquals(Arrays.asList("Datei", "Optionen", "Hilfe", "Allgemein", "Karten", "Realismus", "Einrichtung"), program.titles());
 
 		program.click("Englisch");
 		assertEquals(Arrays.asList("File", "Options", "Help", "General", "Maps", "Realism", "Setup"), program.titles());
 		assertEquals("en", ProgramDriver.preferences().node("ui").get("locale", null));
+		program.click("Aiming help");
+		program.clickLater("Exit");
+		JOptionPane question = program.findAll(program.dialog("Unsaved changes"), JOptionPane.class, p -> true).get(0);
+		List<String> buttons = program.findAll(question, JButton.class, b -> true).stream().map(JButton::getText).collect(Collectors.toList());
+		ProgramDriver.onEdt(() -> question.setValue(JOptionPane.CANCEL_OPTION));
+		assertEquals(Arrays.asList("Yes", "No", "Cancel"), buttons);
 	}
 
 	@Test

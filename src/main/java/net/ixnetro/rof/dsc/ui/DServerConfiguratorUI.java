@@ -25,6 +25,7 @@ import java.util.prefs.Preferences;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -98,6 +99,8 @@ public class DServerConfiguratorUI {
         // run init again.
         Locale.setDefault(new Locale(uiPrefs.get(
                 "locale", Locale.getDefault().getLanguage())));
+        // Swing keeps its own default locale for its dialog and chooser texts.
+        JComponent.setDefaultLocale(Locale.getDefault());
         
         // Without the text bundle, init reports failure and isInitialized returns false, so the
         // frame is not built.
