@@ -2,6 +2,8 @@ package net.ixnetro.rof.dsc;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -120,10 +122,12 @@ public class DServerConfigurator
 			int res = JOptionPane.showConfirmDialog(null, ui.getText("msg_saveB4Exit"), ui.getText("msg_saveB4ExitTitle"), JOptionPane.YES_NO_CANCEL_OPTION);
 			switch (res)
 			{
-				// "No", or closing the dialog, falls through to exit without saving. Only "Cancel"
-				// keeps the program running.
+				// "No", or closing the dialog, falls through to exit without saving. Only "Cancel",
+				// or a save that fails and so leaves the changes unsaved, keeps the program running.
 				case JOptionPane.YES_OPTION:
 					save();
+					if (modified)
+						return;
 					break;
 				case JOptionPane.CANCEL_OPTION:
 					return;
@@ -136,8 +140,10 @@ public class DServerConfigurator
 	{
 		try
 		{
-			// reload the current config file or open new one
-			parser.parse(configFile);
+			// reload the current config file or open new one; a file that parse() rejects is
+			// reported like one that cannot be read
+			if (!parser.parse(configFile))
+				throw new IOException("Config file \"" + configFile + "\" is invalid.");
 			// make sure UI is up-2-date
 			if (ui != null && ui.isInitialized())
 			{
@@ -170,24 +176,22 @@ public class DServerConfigurator
 			// existing .bak alone.
 			if (!backupFile.exists())
 				targetFile.renameTo(backupFile);
-
-			// delete the original file so when write writes the new
-			// config into it, there isn't left stuff from the old config
-			targetFile.delete();
 		}
 
-		// now write the new config
+		// now write the new config, first next to the target, so a failed write leaves the latest
+		// config in place; only a written config replaces it and clears the modified flag
 		try
 		{
-			parser.write(targetFile);
+			File tempFile = new File(targetFile.getAbsolutePath() + ".tmp");
+			parser.write(tempFile);
+			Files.move(tempFile.toPath(), targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			setModified(false);
 		}
 		catch (Exception e)
 		{
 			JOptionPane.showMessageDialog(null, ui.getText("err_save"), ui.getText("err_saveTitle"), JOptionPane.ERROR_MESSAGE);
 			logger.error("Failed to write config to \"" + targetFile.getAbsolutePath() + "\"", e);
 		}
-
-		setModified(false);
 	}
 
 	public Preferences getPreferences()

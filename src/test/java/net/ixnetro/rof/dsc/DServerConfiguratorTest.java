@@ -112,6 +112,22 @@ public class DServerConfiguratorTest
 		assertEquals("Opened", generalFields().get(1).getText());
 		assertEquals(Arrays.asList("Verdun", "Channel"), names(lists().get(1)));
 		assertEquals(chosen.getAbsolutePath(), program.status());
+
+		// a config without a delay still shows its own rotation
+		FileUtils.writeStringToFile(chosen, original.replace("delay=30000", ""), "UTF-8");
+		program.clickLater("Open...");
+		program.choose("Open config file", chosen);
+		assertEquals(Arrays.asList("Patrol", "Channel"), names(lists().get(1)));
+
+		// Cancel loads nothing, not even a clicked file, and a missing file is reported
+		FileUtils.writeStringToFile(chosen, original.replace("Stand-in Server", "Cancelled"), "UTF-8");
+		program.clickLater("Open...");
+		program.choose("Open config file", chosen, false);
+		assertEquals("Stand-in Server", generalFields().get(1).getText());
+		program.clickLater("Open...");
+		program.choose("Open config file", new File(program.baseDir, "missing.sds"));
+		program.answer("Open failed", "OK");
+		assertEquals(chosen.getAbsolutePath(), program.status());
 	}
 
 	@Test
@@ -156,6 +172,17 @@ public class DServerConfiguratorTest
 		program.choose("Save config file as", target);
 		program.answer("Overwrite file", "Yes");
 		assertTrue(FileUtils.readFileToString(target, "UTF-8").contains("[rotation]"));
+
+		// Cancel saves nothing, and a failed write leaves the changes unsaved
+		File cancelled = new File(program.baseDir, "cancelled.sds");
+		program.clickLater("Save As...");
+		program.choose("Save config file as", cancelled, false);
+		assertFalse(cancelled.exists());
+		program.click("Aiming help");
+		program.clickLater("Save As...");
+		program.choose("Save config file as", new File(program.baseDir, "missing/server.sds"));
+		program.answer("Save failed", "OK");
+		assertEquals("Unsaved changes", program.message());
 	}
 
 	@Test
@@ -170,6 +197,11 @@ public class DServerConfiguratorTest
 		assertTrue(program.frame().isShowing());
 		assertEquals("Unsaved changes", program.message());
 		assertEquals(original, FileUtils.readFileToString(program.config, "UTF-8"));
+
+		// Yes with a save that fails keeps the program running
+		FileUtils.deleteDirectory(new File(program.baseDir, "data"));
+		assertEquals(Collections.emptyList(), clickExit("Unsaved changes", "Yes", "Save failed", "OK"));
+		assertTrue(program.frame().isShowing());
 	}
 
 	@Test
@@ -180,12 +212,12 @@ public class DServerConfiguratorTest
 		program.clickLater("Open...");
 		program.choose("Open config file", chosen);
 		assertEquals(12, spinner("maxClients").getValue());
-		assertClickExits();
+		assertEquals(Arrays.asList(0), clickExit());
 
 		// Setup loads the stored config again, whose values differ from the opened ones.
 		typeBaseDir(program.baseDir.getAbsolutePath());
 		assertEquals(32, spinner("maxClients").getValue());
-		assertClickExits();
+		assertEquals(Arrays.asList(0), clickExit());
 
 		program.click("Aiming help");
 		program.clickLater("Exit");
@@ -193,10 +225,10 @@ public class DServerConfiguratorTest
 	}
 
 	/**
-	 * Clicks Exit with System.exit recorded and turned into a SecurityException, so the end of the
-	 * program is seen without ending the test JVM.
+	 * Clicks Exit and gives the answers, title then button, with System.exit recorded and turned
+	 * into a SecurityException, so the end of the program is seen without ending the test JVM.
 	 */
-	private void assertClickExits() throws Exception
+	private List<Integer> clickExit(String... answers) throws Exception
 	{
 		List<Integer> exits = new ArrayList<Integer>();
 		System.setSecurityManager(new SecurityManager()
@@ -217,12 +249,14 @@ public class DServerConfiguratorTest
 		{
 			program.clickLater("Exit");
 			idle();
+			for (int i = 0; i < answers.length; i += 2)
+				program.answer(answers[i], answers[i + 1]);
 		}
 		finally
 		{
 			System.setSecurityManager(null);
 		}
-		assertEquals(Arrays.asList(0), exits);
+		return exits;
 	}
 
 	@Test

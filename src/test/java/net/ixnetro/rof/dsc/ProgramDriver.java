@@ -153,10 +153,22 @@ public class ProgramDriver
 	 */
 	public JFileChooser choose(String title, File file) throws Exception
 	{
+		return choose(title, file, true);
+	}
+
+	/**
+	 * Selects the file in the file chooser of the dialog with that title, then approves or
+	 * cancels.
+	 */
+	public JFileChooser choose(String title, File file, boolean approve) throws Exception
+	{
 		JFileChooser chooser = findAll(dialog(title), JFileChooser.class, c -> true).get(0);
 		onEdt(() -> {
 			chooser.setSelectedFile(file);
-			chooser.approveSelection();
+			if (approve)
+				chooser.approveSelection();
+			else
+				chooser.cancelSelection();
 		});
 		idle();
 		return chooser;

@@ -276,8 +276,9 @@ public class DServerConfiguratorUI {
                     }
                     
                 });
-                opener.showOpenDialog(frame);
-                app.open(opener.getSelectedFile());
+                if (opener.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
+                    app.open(opener.getSelectedFile());
+                }
                 
                 update();
             }
@@ -324,7 +325,9 @@ public class DServerConfiguratorUI {
                     }
                     
                 });
-                saver.showSaveDialog(frame);
+                if (saver.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION){
+                    return;
+                }
                 File file = saver.getSelectedFile();
                 if (file == null){
                     return;
@@ -341,9 +344,8 @@ public class DServerConfiguratorUI {
                         return;
                     }
                 }
+                // saveAs clears the modified flag only when the config was written.
                 app.saveAs(file);
-                // The modified flag is cleared only on this path, after saveAs has returned.
-                DServerConfigurator.setModified(false);
                 update();
             }
             

@@ -128,10 +128,11 @@ public class MapsPane extends JPanel {
 		leftButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
-				// removeElement drops the first equal entry, so each selected value removes one
-				// occurrence.
-				for (Object removed : selectedMapsList.getSelectedValues()) {
-					((DefaultListModel)selectedMapsList.getModel()).removeElement(removed);
+				// Removes by index, from the last, so each selected entry goes and not an equal one
+				// before it.
+				int[] removed = selectedMapsList.getSelectedIndices();
+				for (int i = removed.length - 1; i >= 0; i--) {
+					((DefaultListModel)selectedMapsList.getModel()).remove(removed[i]);
 				}
 				
 				updateMapsModel();
@@ -260,15 +261,16 @@ public class MapsPane extends JPanel {
 	public void update() {
 		try {
 			randomCheckBox.setSelected("true".equals(ui.getApp().getSettings().get("random")));
-			// Integer division turns the stored milliseconds back into whole seconds, so "1500"
-			// shows as 1. Setting the value fires the spinner's change listener, which then
-			// rewrites the setting as "1000". If "delay" is absent or not numeric, the exception
-			// skips the refill of the selected list below.
-			delaySpinner.setValue(Integer.parseInt((String)ui.getApp().getSettings().get("delay")) / 1000);
+			// The selected list is refilled before the delay, so an absent or non-numeric "delay"
+			// cannot leave it showing another config's maps.
 			((DefaultListModel)selectedMapsList.getModel()).clear();
 			for (String map : ui.getApp().getMaps()) {
 				((DefaultListModel)selectedMapsList.getModel()).addElement(map);
 			}
+			// Integer division turns the stored milliseconds back into whole seconds, so "1500"
+			// shows as 1. Setting the value fires the spinner's change listener, which then
+			// rewrites the setting as "1000".
+			delaySpinner.setValue(Integer.parseInt((String)ui.getApp().getSettings().get("delay")) / 1000);
 			
 		} catch (Exception e) {
 			// Failures are only logged. Controls set before the failing step keep their new
