@@ -659,7 +659,7 @@ public class DServerConfiguratorUI {
         htmlBuilder.append("</span>");
         htmlBuilder.append("<br />");
         htmlBuilder.append("Version ");
-        htmlBuilder.append("0.3");
+        htmlBuilder.append(DServerConfigurator.VERSION);
         htmlBuilder.append("<br /><br />");
         htmlBuilder.append("by Sample Team");
         htmlBuilder.append("</span>");
