@@ -39,13 +39,13 @@ public class ConfigParser
 	{
 		private static final long serialVersionUID = 1L;
 
-		public String put(java.lang.String key, java.lang.String value)
+		public String put(String key, String value)
 		{
 			DServerConfigurator.setModified(true);
 			return super.put(key, value);
 		}
 
-		public String remove(java.lang.Object key)
+		public String remove(Object key)
 		{
 			DServerConfigurator.setModified(true);
 			return super.remove(key);
@@ -77,7 +77,7 @@ public class ConfigParser
 			super.clear();
 		}
 
-		public boolean remove(java.lang.Object o)
+		public boolean remove(Object o)
 		{
 			DServerConfigurator.setModified(true);
 			return super.remove(o);
@@ -126,8 +126,7 @@ public class ConfigParser
 				else
 				{
 					// Only the text before the first "//" is kept.
-					String[] commentTokens = line.split("//");
-					line = commentTokens[0];
+					line = line.split("//")[0];
 				}
 			}
 

@@ -214,9 +214,9 @@ public class DServerConfiguratorUI {
         // width of 2000 gives min(2000, 1600) = 1600. Saved values are used as they are, without
         // clamping.
         int w = uiPrefs.getInt("width", 
-                (int)Math.max(bounds.width/2,Math.min(frame.getWidth(),bounds.width)));
+                Math.max(bounds.width/2,Math.min(frame.getWidth(),bounds.width)));
         int h = uiPrefs.getInt("height", 
-                (int)Math.max(bounds.height/2,Math.min(frame.getHeight(),bounds.height)));
+                Math.max(bounds.height/2,Math.min(frame.getHeight(),bounds.height)));
         
         // With no saved location, the window is centred. For a center point of (800, 450) and w =
         // 800, x = 800 - 400 = 400.

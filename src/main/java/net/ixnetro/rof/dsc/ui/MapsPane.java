@@ -270,7 +270,7 @@ public class MapsPane extends JPanel {
 			// Integer division turns the stored milliseconds back into whole seconds, so "1500"
 			// shows as 1. Setting the value fires the spinner's change listener, which then
 			// rewrites the setting as "1000".
-			delaySpinner.setValue(Integer.parseInt((String)ui.getApp().getSettings().get("delay")) / 1000);
+			delaySpinner.setValue(Integer.parseInt(ui.getApp().getSettings().get("delay")) / 1000);
 			
 		} catch (Exception e) {
 			// Failures are only logged. Controls set before the failing step keep their new
