@@ -51,8 +51,6 @@ import org.apache.log4j.Logger;
  */
 public class DServerConfiguratorUI {
     
-    private static final long serialVersionUID = 1L;
-    
     private boolean initialized = false;
     private Logger logger = Logger.getLogger(DServerConfiguratorUI.class);
     private DServerConfigurator app;

@@ -217,7 +217,7 @@ public class GeneralPane extends JPanel implements ActionListener
 		modeCoopButton.addActionListener(this);
 		modeDfButton = new JRadioButton(parentUi.getText("gen_modeDf"));
 		modeDfButton.setActionCommand("mode_1");
-		// Only co-op can be picked by the user. The deathmatch button can still be selected from
+		// Only co-op can be picked by the user. The dogfight button can still be selected from
 		// the settings.
 		modeDfButton.setEnabled(false);
 		modeDfButton.addActionListener(this);
@@ -391,7 +391,7 @@ public class GeneralPane extends JPanel implements ActionListener
 			
 			String mode = settings.get("mode");
 			// Deselecting a button in a ButtonGroup is ignored. A mode other than "0" or "1"
-			// therefore keeps the previous selection. "1" selects the disabled deathmatch button
+			// therefore keeps the previous selection. "1" selects the disabled dogfight button
 			// even though the user cannot.
 			modeCoopButton.setSelected("0".equals(mode));
 			modeDfButton.setSelected("1".equals(mode));
